@@ -92,7 +92,7 @@ public class FNContext implements LifecycleObserver {
 
     /**
      * Unregisters the activity callbacks and drops the instance, so the next getInstance builds a
-     * new one with a new worker thread. destroy() uses application, so this needs
+     * new one with a new worker thread; the old thread quits. destroy() uses application, so this needs
      * onLifecycleApplicationCreate to have run first.
      */
     public static void destroyInstance() {
@@ -169,6 +169,7 @@ public class FNContext implements LifecycleObserver {
     public void destroy() {
         // unregister我们自己的回调
         application.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+        bgWorkerThread.quitSafely();
     }
 
     public FNAnalysis getAnalysis() {

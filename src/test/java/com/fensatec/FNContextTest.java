@@ -61,6 +61,13 @@ public class FNContextTest extends SdkTestCase {
     }
 
     @Test
+    public void aStartWithNoRunningTaskStillEnds() {
+        FNSdk.onApplicationCreate(app);
+        idleBackground();
+        assertTrue(FNMissions.isAccountRequestFinished);
+    }
+
+    @Test
     public void withoutAccountServerTheStartStillEnds() {
         server.stop();
         start();

@@ -154,6 +154,11 @@ public class FNPrivacyWebActivity extends Activity {
         }
         Bitmap bitmap = BitmapFactory.decodeStream(open);
         imageView.setImageBitmap(bitmap);
+        try {
+            if (open != null) open.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -29,10 +29,13 @@ public class PrivacyProvider extends BaseAnalysisProvider {
 
     @Override
     public void onLifecycleApplicationCreate() {
-        // Logs the class of the top activity of the current task. getRunningTasks(1) asks for at
-        // most one entry.
+        // Logs the class of the top activity of the current task, if there is one. getRunningTasks(1)
+        // asks for at most one entry.
         ActivityManager am = (ActivityManager) FNContext.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+        if (runningTasks.isEmpty()) {
+            return;
+        }
         ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
         ComponentName component = cinfo.topActivity;
         String className = component.getClassName();
