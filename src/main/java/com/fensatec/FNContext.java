@@ -273,7 +273,7 @@ public class FNContext implements LifecycleObserver {
             // The device-id lookup runs on the worker thread. The GUID fallback and the
             // account-info mission both run only when ret is not 1008614.
             getBgThreadHandler().post(()->{
-                OAIDHelper oaiIdHelper = new OAIDHelper(new IFNDeviceIDInterface() {
+                OAIDHelper oaidHelper = new OAIDHelper(new IFNDeviceIDInterface() {
                     @Override
                     public void OnSupport(boolean support) {
                         if (support){
@@ -283,8 +283,8 @@ public class FNContext implements LifecycleObserver {
                         }
                     }
                 });
-                int ret = oaiIdHelper.getDeviceIds(app);
-                Log.d(Tag, "FNContext oaid ret"+String.valueOf(ret));
+                int ret = oaidHelper.getDeviceIds(app);
+                Log.d(Tag, "FNContext oaid ret" + ret);
                 if (ret != 1008614){
                     // The GUID fallback is used only when both oaid and drmid are empty. One of
                     // them is enough to skip it.
@@ -311,7 +311,7 @@ public class FNContext implements LifecycleObserver {
      */
     public static String getDeviceId() {
         if (drmid == null || "".equals(drmid)) {
-            drmid = DrmDevideId.getMd5DeviceId(FNUtils.getApplicationMetaData("FN_APP_ID"));;
+            drmid = DrmDevideId.getMd5DeviceId(FNUtils.getApplicationMetaData("FN_APP_ID"));
         }
 
         return drmid;
@@ -365,4 +365,4 @@ public class FNContext implements LifecycleObserver {
     public interface IPluginHandler {
         void handlePlugin(IFNPlugin plugin);
     }
-};
+}
