@@ -2,6 +2,7 @@ package com.fensatec.libprivacy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -56,8 +57,8 @@ public class FNPrivacyWebActivity extends Activity {
         bg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_bg"));
         setImageBitmap(this, "fn_privacy_bg.jpg", bg);
 
-        final WebView webview = (WebView)findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_webview"));
-        final ImageView back = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_back"));
+        final WebView webview = findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_webview"));
+        final ImageView back = findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_back"));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,27 +72,27 @@ public class FNPrivacyWebActivity extends Activity {
         webview.setWebViewClient(new WebViewClient() {
             /**
              * @param webView
-             * @param s
+             * @param url
              * @return true 在WebView中打开，false 在外部浏览器打开
              */
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Every link opens inside this WebView instead of an external browser.
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return true;
             }
 
             /**
              * 网页开始加载
              * @param webView
-             * @param s
-             * @param bitmap
+             * @param url
+             * @param favicon
              */
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                Log.d(Tag, "onPageStarted:" + s);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                Log.d(Tag, "onPageStarted:" + url);
                 // The back arrow shows only when the page is away from the configured privacy URL.
-                if (!s.equals(FNUtils.getApplicationMetaData("FN_PRIVACY_URL"))) {
+                if (!url.equals(FNUtils.getApplicationMetaData("FN_PRIVACY_URL"))) {
                     back.setVisibility(View.VISIBLE);
                 } else {
                     back.setVisibility(View.INVISIBLE);
@@ -100,7 +101,7 @@ public class FNPrivacyWebActivity extends Activity {
         });
         webview.loadUrl(FNUtils.getApplicationMetaData("FN_PRIVACY_URL"));
 
-        ImageView noBtnBg = (ImageView)findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_no_bg"));
+        ImageView noBtnBg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_no_bg"));
         noBtnBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +109,7 @@ public class FNPrivacyWebActivity extends Activity {
             }
         });
 
-        TextView noBtnText = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_no_text"));
+        TextView noBtnText = findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_no_text"));
         noBtnText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +117,7 @@ public class FNPrivacyWebActivity extends Activity {
             }
         });
 
-        ImageView yesBtn = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_yes_bg"));
+        ImageView yesBtn = findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_yes_bg"));
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +125,7 @@ public class FNPrivacyWebActivity extends Activity {
             }
         });
 
-        TextView yesText = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_yes_text"));
+        TextView yesText = findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_btn_yes_text"));
         yesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,24 +139,24 @@ public class FNPrivacyWebActivity extends Activity {
     private void setScreenOrientation(){
         String screenOrientation = FNUtils.getApplicationMetaData("FN_ORIENTATION");
         if(!TextUtils.isEmpty(screenOrientation)){
-            // "LANDSCAPE" maps to 0 (landscape). Any other non-empty value maps to 1 (portrait).
+            // "LANDSCAPE" maps to landscape. Any other non-empty value maps to portrait.
             // Empty or missing meta-data leaves the orientation unchanged.
-            setRequestedOrientation(Integer.valueOf(screenOrientation.equals("LANDSCAPE") ? 0 : 1));
+            setRequestedOrientation(screenOrientation.equals("LANDSCAPE") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     private void setImageBitmap(Context context, String imageName, ImageView imageView) {
         AssetManager am = context.getAssets();
-        InputStream open = null;
+        InputStream inputStream = null;
         try {
-            open = am.open(imageName);
+            inputStream = am.open(imageName);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(open);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
         imageView.setImageBitmap(bitmap);
         try {
-            if (open != null) open.close();
+            if (inputStream != null) inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -172,13 +173,13 @@ public class FNPrivacyWebActivity extends Activity {
     }
 
     /**
-     * data is true only for a user tap. That path records the mission, sets the flag, and writes
-     * "true" to the same file FNContext reads at startup. With data false none of that happens.
+     * byUser is true only for a user tap. That path records the mission, sets the flag, and writes
+     * "true" to the same file FNContext reads at startup. With byUser false none of that happens.
      * Both paths close the page and start login.
      */
-    public void onYes(boolean data) {
+    public void onYes(boolean byUser) {
         Log.d(Tag, "onYes");
-        if(data){
+        if(byUser){
             FNMissions.addReadPrivacyMission();
             FNContext.isReadPrivacy = true;
             FNUtils.saveFileToLocal(FNUtils.LOCAL_CACHE_FILE_NAME, "true", FNContext.getInstance().getApplicationContext());
@@ -191,7 +192,7 @@ public class FNPrivacyWebActivity extends Activity {
     }
 
     public void onBack() {
-        WebView webView = (WebView)findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_webview"));
+        WebView webView = findViewById(ResourceUtil.getResourcesIdByName(this,"id","fn_privacy_webview"));
         // Back only navigates within the WebView history. On the privacy URL itself it does
         // nothing, so the page cannot be dismissed this way.
         if (!webView.getUrl().equals(FNUtils.getApplicationMetaData("FN_PRIVACY_URL"))) {
@@ -203,11 +204,7 @@ public class FNPrivacyWebActivity extends Activity {
      * Both the account request and the agreement must be done.
      */
     public static boolean isReadPrivacy() {
-        boolean ret = false;
-        if (FNMissions.isAccountRequestFinished && FNContext.isReadPrivacy) {
-            ret = true;
-        }
-        return ret;
+        return FNMissions.isAccountRequestFinished && FNContext.isReadPrivacy;
     }
 
     public static void toGame() {
@@ -225,7 +222,7 @@ public class FNPrivacyWebActivity extends Activity {
     /**
      * The SDK callback is cleared after one call, so it fires at most once each time it is set.
      */
-    private void handlerPrivacyCallBack(Boolean result){
+    private void handlerPrivacyCallBack(boolean result){
         FNLifecycleBroadcast.getInstance().onPrivacyAuthorization(result);
 
         if (FNSdk.privacyCallBackHandler != null){
