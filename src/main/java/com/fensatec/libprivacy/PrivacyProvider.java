@@ -2,7 +2,6 @@ package com.fensatec.libprivacy;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -36,10 +35,7 @@ public class PrivacyProvider extends BaseAnalysisProvider {
         if (runningTasks.isEmpty()) {
             return;
         }
-        ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
-        ComponentName component = cinfo.topActivity;
-        String className = component.getClassName();
-        Log.d(TAG, "onLifecycleApplicationCreate:" + className);
+        Log.d(TAG, "onLifecycleApplicationCreate:" + runningTasks.get(0).topActivity.getClassName());
     }
 
     @Override
@@ -48,8 +44,7 @@ public class PrivacyProvider extends BaseAnalysisProvider {
         // Set before the branch, so the flag is true whichever path runs.
         FNContext.sdkCheckPrivacy = true;
         //未阅读隐私协议时打开隐私协议页面
-        boolean isReadPrivacy = FNContext.isReadPrivacy;
-        if (!isReadPrivacy) {
+        if (!FNContext.isReadPrivacy) {
             // The page is started from the game activity, so getGameActivity() must be non-null at
             // this point.
             Intent intent = new Intent(FNContext.getInstance().getGameActivity(), FNPrivacyWebActivity.class);
@@ -136,7 +131,7 @@ public class PrivacyProvider extends BaseAnalysisProvider {
      * Clears the SDK callback after one use. The "agree" and "refuse" strings match the ones the
      * privacy page sends. The broadcast is done by the caller, not here.
      */
-    private void handlerPrivacyCallBack(Boolean result) {
+    private void handlerPrivacyCallBack(boolean result) {
         if (FNSdk.privacyCallBackHandler != null) {
             if (result) {
                 FNSdk.privacyCallBackHandler.onSuccess("agree");
